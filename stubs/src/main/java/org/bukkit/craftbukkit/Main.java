@@ -22,23 +22,25 @@ import org.spongepowered.configurate.yaml.YamlConfigurationLoader;
 
 public final class Main{
     
+    private static Set<Object> commands;
+    
     public static JavaPlugin load(File pluginsFolder) throws Exception{
         ConfigurationNode yml = pluginYml();
         JavaPlugin plugin = (JavaPlugin)Class.forName(yml.node("main").getString()).getDeclaredConstructor().newInstance();
         plugin.init(yml.node("name").getString(), pluginsFolder);
+        commands = yml.node("commands").childrenMap().keySet();
         return plugin;
     }
     
     public static void main(String[] args) throws Exception{
         JavaPlugin plugin = load(new File("plugins"));
-        Set<Object> commands = pluginYml().node("commands").childrenMap().keySet();
         Bukkit.getScheduler().runTaskLater(plugin, plugin::onEnable, 0).get();
         
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while((line = console.readLine()) != null && !line.trim().equals("stop")){
             String[] words = line.trim().split("\\s+");
-            Bukkit.getScheduler().runTaskLater(plugin, () -> run(plugin, commands, words), 0).get();
+            Bukkit.getScheduler().runTaskLater(plugin, () -> run(plugin, words), 0).get();
         }
         
         Bukkit.getScheduler().runTaskLater(plugin, plugin::onDisable, 0).get();
@@ -50,7 +52,7 @@ public final class Main{
         return YamlConfigurationLoader.builder().url(Main.class.getResource("/plugin.yml")).build().load();
     }
     
-    private static void run(JavaPlugin plugin, Set<Object> commands, String[] words){
+    private static void run(JavaPlugin plugin, String[] words){
         Location location;
         if(words[0].equals("dh") && words.length > 4 && words[1].equals("create")
             && (location = LocationUtils.asLocation(words[3])) != null){
