@@ -109,6 +109,8 @@ class MultiDHTest{
         
         write("holograms: [broken");
         assertFalse(config.reloadHologramsFile());
+        write("holograms:\n- {name: b, locations: {x: 1}}\n");
+        assertFalse(config.reloadHologramsFile());
         assertEquals(2, config.getHolograms().size());
     }
     
@@ -147,6 +149,10 @@ class MultiDHTest{
         reload(plugin);
         assertEquals(Set.of("a", "multidh_a_0"), Hologram.REGISTERED.keySet());
         assertEquals(LocationUtils.asLocation("w:7:8:9"), DHAPI.getHologram("multidh_a_0").getLocation());
+        
+        write("holograms: []\n");
+        reload(plugin);
+        assertEquals(Set.of("a"), Hologram.REGISTERED.keySet());
     }
     
     private List<Object> settings(Hologram hologram){

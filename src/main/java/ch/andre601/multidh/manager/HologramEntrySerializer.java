@@ -13,12 +13,12 @@ public class HologramEntrySerializer implements TypeSerializer<HologramEntry>{
     public static final HologramEntrySerializer INSTANCE = new HologramEntrySerializer();
     
     @Override
-    public HologramEntry deserialize(Type type, ConfigurationNode node){
+    public HologramEntry deserialize(Type type, ConfigurationNode node) throws SerializationException{
         try{
             List<String> locations = node.node("locations").getList(String.class);
             return new HologramEntry(node.node("name").getString(), locations);
         }catch(SerializationException ex){
-            return null;
+            throw ex;
         }
     }
     

@@ -33,6 +33,15 @@ public class HologramLoader{
      * their existing copies are left untouched. The total drives the singular or plural message.
      */
     public void loadHolograms(CommandSender sender){
+        // Copies of entries that were removed from the config are deleted.
+        knownHolograms.entrySet().removeIf(known -> {
+            if(plugin.getConfigManager().getHologram(known.getKey()) != null)
+                return false;
+            
+            known.getValue().forEach(copy -> copy.hologram().delete());
+            return true;
+        });
+        
         int synced = 0;
         for(HologramEntry entry : plugin.getConfigManager().getHolograms()){
             Hologram source = DHAPI.getHologram(entry.name());
@@ -96,7 +105,7 @@ public class HologramLoader{
      * Returns the number of copies deleted, or 0 when none are tracked for this name.
      */
     public int unloadHologram(HologramEntry entry){
-        List<KnownHologram> holograms = knownHolograms.get(entry.name());
+        List<KnownHologram> holograms = knownHolograms.remove(entry.name());
         if(holograms == null || holograms.isEmpty())
             return 0;
         
