@@ -14,12 +14,8 @@ public class HologramEntrySerializer implements TypeSerializer<HologramEntry>{
     
     @Override
     public HologramEntry deserialize(Type type, ConfigurationNode node) throws SerializationException{
-        try{
-            List<String> locations = node.node("locations").getList(String.class);
-            return new HologramEntry(node.node("name").getString(), locations);
-        }catch(SerializationException ex){
-            throw ex;
-        }
+        List<String> locations = node.node("locations").getList(String.class);
+        return new HologramEntry(node.node("name").getString(), locations);
     }
     
     @Override
